@@ -1,0 +1,16 @@
+package app.dispatch;
+
+import core.RequestToken;
+
+/**
+ * Holds the token of the current connection request.
+ */
+public class DeviceConnectionController {
+
+  public RequestToken token;
+
+  // Ends the current request.
+  public void reset() {
+    token = null;
+  }
+}

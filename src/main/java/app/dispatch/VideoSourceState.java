@@ -1,0 +1,6 @@
+package app.dispatch;
+
+public enum VideoSourceState {
+  ACTIVE_NON_STREAMING,
+  INACTIVE
+}

@@ -1,0 +1,6 @@
+package audio;
+
+public class AudioSession {
+
+  public DeviceFlow deviceFlow;
+}

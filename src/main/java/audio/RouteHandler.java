@@ -1,0 +1,8 @@
+package audio;
+
+import provider.ProviderSession;
+
+public class RouteHandler {
+
+  public ProviderSession session;
+}

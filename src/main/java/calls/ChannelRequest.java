@@ -1,0 +1,6 @@
+package calls;
+
+public class ChannelRequest {
+
+  public String name;
+}

@@ -1,0 +1,5 @@
+package calls;
+
+public interface ResultCallback {
+  void onResult(String value);
+}

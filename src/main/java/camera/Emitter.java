@@ -1,0 +1,5 @@
+package camera;
+
+public interface Emitter {
+  void emit(Notification notification);
+}

@@ -1,0 +1,5 @@
+package channel;
+
+public interface ResponseSink {
+  void success(Object result);
+}

@@ -1,0 +1,5 @@
+package core;
+
+public interface ResultSink<T> {
+  void accept(T value);
+}

@@ -1,0 +1,6 @@
+package holder;
+
+public class SessionHolder {
+
+  public Object store;
+}

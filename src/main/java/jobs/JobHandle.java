@@ -1,0 +1,7 @@
+package jobs;
+
+import java.util.concurrent.CancellationException;
+
+public interface JobHandle {
+  void cancel(CancellationException cause);
+}

@@ -1,0 +1,5 @@
+package managed;
+
+public interface ManagedResource {
+  void release();
+}

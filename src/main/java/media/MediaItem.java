@@ -1,0 +1,8 @@
+package media;
+
+import android.net.Uri;
+
+public class MediaItem {
+
+  public Uri uri;
+}

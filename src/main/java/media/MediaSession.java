@@ -1,0 +1,8 @@
+package media;
+
+import holder.SessionHolder;
+
+public class MediaSession {
+
+  public SessionHolder holder;
+}

@@ -1,0 +1,5 @@
+package pipeline;
+
+public interface Cancellable {
+  void cancel();
+}

@@ -1,0 +1,3 @@
+package sound;
+
+public class AudioSourceException extends Exception {}

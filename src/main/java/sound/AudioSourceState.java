@@ -1,0 +1,7 @@
+package sound;
+
+public enum AudioSourceState {
+  CONFIGURED,
+  STARTED,
+  RELEASED
+}

@@ -1,0 +1,6 @@
+package tags;
+
+public final class LogTags {
+
+  public static final String TAG = "AudioRoute";
+}

@@ -1,0 +1,22 @@
+// A small stand-in for the Flutter WebRTC plugin's class of this name, written from DispatchTask's
+// calls only.
+package com.cloudwebrtc.webrtc.audio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AudioSwitchManager {
+
+  public final List<Object> devices = new ArrayList<>();
+  public Object selected;
+
+  // Selects the first device on offer of the given type; with none, the selection stays.
+  public static void a(AudioSwitchManager manager, Class<?> type) {
+    for (Object device : manager.devices) {
+      if (type.isInstance(device)) {
+        manager.selected = device;
+        return;
+      }
+    }
+  }
+}
