@@ -15,7 +15,8 @@ public class DeviceSelection {
     this.config = config;
   }
 
-  public static DeviceSelection create(Context context, AudioConfig config, AudioDeviceInfo device) {
+  public static DeviceSelection create(
+      Context context, AudioConfig config, AudioDeviceInfo device) {
     return new DeviceSelection(device, config);
   }
 }

@@ -9,7 +9,6 @@ public class DeviceConnectionController {
 
   public RequestToken token;
 
-  // Ends the current request.
   public void reset() {
     token = null;
   }

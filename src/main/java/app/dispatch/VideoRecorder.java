@@ -18,7 +18,6 @@ public class VideoRecorder {
   public Cancellable pendingCancel;
   public double audioLevel;
 
-  // Returns the pipeline to idle, keeping the active recording only when asked to.
   public void resetPipeline(boolean keepRecording) {
     if (pendingTimeout != null) {
       pendingTimeout.cancel(false);

@@ -1,5 +1,4 @@
-// A small stand-in for the Flutter WebRTC plugin's class of this name, written from DispatchTask's
-// calls only.
+// A small stand-in for the Flutter WebRTC plugin's class, written from DispatchTask's calls.
 package com.cloudwebrtc.webrtc.audio;
 
 import java.util.ArrayList;
@@ -10,7 +9,6 @@ public class AudioSwitchManager {
   public final List<Object> devices = new ArrayList<>();
   public Object selected;
 
-  // Selects the first device on offer of the given type; with none, the selection stays.
   public static void a(AudioSwitchManager manager, Class<?> type) {
     for (Object device : manager.devices) {
       if (type.isInstance(device)) {

@@ -1,5 +1,4 @@
-// A small stand-in for the Flutter WebRTC plugin's class of this name, written from DispatchTask's
-// calls only.
+// A small stand-in for the Flutter WebRTC plugin's class, written from DispatchTask's calls.
 package com.cloudwebrtc.webrtc.utils;
 
 import channel.ResponseSink;

@@ -1,5 +1,4 @@
-// A small stand-in for the Flutter OpenIM SDK plugin's class of this name, written from
-// DispatchTask's calls only.
+// A small stand-in for the Flutter OpenIM SDK plugin's class, written from DispatchTask's calls.
 package io.openim.flutter_openim_sdk.util;
 
 import channel.ResponseSink;
