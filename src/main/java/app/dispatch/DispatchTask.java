@@ -76,8 +76,6 @@ import settings.AudioConfig;
 
 import sound.AudioSourceState;
 
-import tags.LogTags;
-
 /**
  * A runnable that performs one of several small actions on a target and an
  * argument, selected by an opcode.
@@ -182,7 +180,6 @@ public final class DispatchTask implements Runnable {
         synchronized (sync) {
         }
         provider.ProviderSession session = handler.session;
-        String TAG = LogTags.TAG;
         EventDispatcher dispatcher = session.engine.dispatcher;
         ConnectionKey connKey = (ConnectionKey) dispatcher.context.key;
         dispatcher.dispatch(dispatcher.resolve(connKey), 1013, new Notifier(28));
@@ -191,7 +188,6 @@ public final class DispatchTask implements Runnable {
         audio.RouteHandler handler0 = (audio.RouteHandler) target;
         provider.RouteChange change = (provider.RouteChange) argument;
         provider.ProviderSession session0 = handler0.session;
-        String TAG0 = LogTags.TAG;
         RouteSelector.select(session0.engine.routes, change);
         return;
       case 7: // Post the routed device to the handler
@@ -245,7 +241,6 @@ public final class DispatchTask implements Runnable {
       case 11: // Dart log message
         App app = (App) target;
         String message = (String) argument;
-        int flags = App.flags;
         // Errors from writing the log are swallowed, so a failed log write never reaches the
         // caller.
         try {
@@ -256,7 +251,6 @@ public final class DispatchTask implements Runnable {
       case 12: // openFile failure log
         App app0 = (App) target;
         Throwable error0 = (Throwable) argument;
-        int flags0 = App.flags;
         try {
           String msg = "openFile: " + error0;
           AppLog.write(app0, "dart", msg);
@@ -287,7 +281,6 @@ public final class DispatchTask implements Runnable {
         android.content.Context ctx = (android.content.Context) argument;
         // Only names in the channel set are unregistered, and other requests are ignored.
         if (sets.Sets.contains(EventChannels.channelNames, call.name)) {
-          EventChannels instance = EventChannels.INSTANCE;
           EventChannels.unregister(ctx, call.name);
         }
         return;
