@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioRouting;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
@@ -40,18 +39,15 @@ import ids.CameraIdStore;
 
 import io.openim.flutter_openim_sdk.util.CommonUtil;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import jobs.Job;
 import jobs.JobHandle;
 
 import keys.ConnectionKey;
 
-import lang.LazyValue;
 import lang.StringPair;
 
 import logging.Logger;
@@ -168,7 +164,7 @@ public final class DispatchTask implements Runnable {
       case 4: // Stream entry removal
         StreamEntry entry = (StreamEntry) target;
         StreamRegistry registry = (StreamTable) argument;
-        ((ArrayList) registry.order.items).remove(entry);
+        registry.order.items.remove(entry);
         registry.lookup.remove(entry);
         return;
       case 5: // Report event 1013 to the dispatcher
@@ -181,7 +177,7 @@ public final class DispatchTask implements Runnable {
         }
         provider.ProviderSession session = handler.session;
         EventDispatcher dispatcher = session.engine.dispatcher;
-        ConnectionKey connKey = (ConnectionKey) dispatcher.context.key;
+        ConnectionKey connKey = dispatcher.context.key;
         dispatcher.dispatch(dispatcher.resolve(connKey), 1013, new Notifier(28));
         return;
       case 6: // RouteSelector.select
@@ -195,19 +191,18 @@ public final class DispatchTask implements Runnable {
         AudioRouting routing = (AudioRouting) argument;
         AudioDeviceInfo deviceInfo = routing.getRoutedDevice();
         if (deviceInfo != null) {
-          Handler h = (Handler) tracker.handler;
           // Only a non-null routed device is posted, and the publish step then runs on the
           // tracker's handler thread.
-          h.post(new DispatchTask(8, tracker, deviceInfo));
+          tracker.handler.post(new DispatchTask(8, tracker, deviceInfo));
         }
         return;
       case 8: // Publish a changed routed device
         tracking.AudioRouteTracker tracker0 = (tracking.AudioRouteTracker) target;
         AudioDeviceInfo device = (AudioDeviceInfo) argument;
-        audio.ActiveAudioSession activeSession = (audio.ActiveAudioSession) tracker0.session;
+        audio.ActiveAudioSession activeSession = tracker0.session;
         if (activeSession != null) {
           audio.AudioSession audioSession =
-              (audio.AudioSession) ((holder.SessionHolder) tracker0.holder).store;
+              (audio.AudioSession) tracker0.holder.store;
           audio.DeviceFlow flow = audioSession.deviceFlow;
           if (flow != null) {
             // Only publish when the routed device has changed.
@@ -216,8 +211,8 @@ public final class DispatchTask implements Runnable {
             // the same device again.
             if (!device.equals(current)) {
               flow.current = device;
-              Context ctx = (Context) flow.context;
-              AudioConfig config = (AudioConfig) flow.config;
+              Context ctx = flow.context;
+              AudioConfig config = flow.config;
               flow.publish(audio.DeviceSelection.create(ctx, config, device));
             }
           }
@@ -313,27 +308,27 @@ public final class DispatchTask implements Runnable {
         PipeResources resources = cameraConnection.resources;
         // getAndSet makes the release below run once, even if this task runs again for the same
         // connection.
-        if (!((AtomicBoolean) resources.closed).getAndSet(true)) {
-          PresenceBuffer presenceBuffer = (PresenceBuffer) resources.buffer;
+        if (!resources.closed.getAndSet(true)) {
+          PresenceBuffer presenceBuffer = resources.buffer;
           presenceBuffer.running = false;
           synchronized (presenceBuffer.lock) {
             presenceBuffer.cameraId = null;
             presenceBuffer.count = 0;
             presenceBuffer.pending.clear();
           }
-          audio.DeviceFlow deviceFlow = (audio.DeviceFlow) resources.cameraFlow;
+          audio.DeviceFlow deviceFlow = resources.cameraFlow;
           Log.i("PipePresenceSrc", "Stopping camera ID flow collection.");
           // compareAndSet stops collection only if it is still running, so a second stop does not
           // cancel or clear the job again.
-          if (((AtomicBoolean) deviceFlow.collecting).compareAndSet(true, false)) {
+          if (deviceFlow.collecting.compareAndSet(true, false)) {
             JobHandle job = (Job) deviceFlow.current;
             if (job != null) {
               job.cancel(null);
             }
             deviceFlow.current = null;
           }
-          if (((LazyValue) resources.cameraIds).isInitialized()) {
-            CameraIdStore store = (CameraIdStore) ((LazyValue) resources.cameraIds).getValue();
+          if (resources.cameraIds.isInitialized()) {
+            CameraIdStore store = resources.cameraIds.getValue();
             synchronized (store.lock) {
               // A store that is already released is a broken state here, so it throws instead of
               // releasing the held resource twice.
@@ -341,7 +336,7 @@ public final class DispatchTask implements Runnable {
               if (wasHeld) {
                 throw new IllegalStateException("Check failed.");
               }
-              ManagedResource heldRes = (ManagedResource) store.owner.handleRef.get();
+              ManagedResource heldRes = store.owner.handleRef.get();
               heldRes.release();
               store.released = true;
             }
@@ -435,7 +430,7 @@ public final class DispatchTask implements Runnable {
         sound.AbstractAudioSource source1 = (sound.AbstractAudioSource) target;
         handlers.RecorderErrorHandler handler1 = (handlers.RecorderErrorHandler) argument;
         double gain = source1.gain;
-        VideoRecorder recorder0 = (VideoRecorder) handler1.recorder;
+        VideoRecorder recorder0 = handler1.recorder;
         recorder0.audioLevel = gain;
         return;
       case 27: // Audio source error after start
@@ -444,7 +439,7 @@ public final class DispatchTask implements Runnable {
         Logger.logError("Recorder", "Error occurred after audio source started.", error2);
         // Every error is logged, but only AudioSourceException is passed on to the error sink.
         if (error2 instanceof sound.AudioSourceException) {
-          ErrorSink errorSink = (ErrorSink) handler2.errorSink;
+          ErrorSink errorSink = handler2.errorSink;
           errorSink.accept(error2);
         }
         return;
