@@ -381,12 +381,11 @@ public final class DispatchTask implements Runnable {
       case 24: // Apply a channel state unless the source is released
         sound.AbstractAudioSource source = (sound.AbstractAudioSource) target;
         ChannelState channelState = (ChannelState) argument;
-        AudioSourceState st = source.state;
-        int idx = st.ordinal();
-        // Ordinals 0 and 1 accept a new channel state. Ordinal 2 is logged as released, and any
-        // other state is ignored.
-        if (idx != 0 && idx != 1) {
-          if (idx == 2) {
+        AudioSourceState sourceState = source.state;
+        // A configured or started source accepts a new channel state, and a released one is only
+        // logged.
+        if (sourceState != AudioSourceState.CONFIGURED && sourceState != AudioSourceState.STARTED) {
+          if (sourceState == AudioSourceState.RELEASED) {
             Diagnostics.log("AudioSource is released");
           }
         } else {
@@ -399,13 +398,10 @@ public final class DispatchTask implements Runnable {
         sound.AbstractAudioSource source0 = (sound.AbstractAudioSource) target;
         Completer completer0 = (Completer) argument;
         try {
-          AudioSourceState st0 = source0.state;
-          int idx0 = st0.ordinal();
-          // In any state other than ordinals 0 and 1, nothing is released and the completer still
+          AudioSourceState state = source0.state;
+          // Only a configured or started source is released. In any other state the completer still
           // completes.
-          if (idx0 != 0 && idx0 != 1) {
-          } else {
-
+          if (state == AudioSourceState.CONFIGURED || state == AudioSourceState.STARTED) {
             // The channel state is cleared before the source is closed and stopped.
             source0.applyChannelState(null);
             source0.shutdown.closed.getAndSet(true);
