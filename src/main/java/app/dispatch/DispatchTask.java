@@ -126,7 +126,7 @@ public final class DispatchTask implements Runnable {
 
               recorder.resetPipeline(false);
             } else {
-              if (!(recorder.stopFlag = true)) break;
+              recorder.stopFlag = true;
               ActiveRecording active = recorder.activeRecording;
               if (active == null || active.stopped) break;
               recorder.stopRecording(active, 4, null);
@@ -258,15 +258,15 @@ public final class DispatchTask implements Runnable {
         EventSink sink0 = EventChannels.sink;
         // With no sink registered, the event is dropped.
         if (sink0 != null) {
-          String s;
+          String reason;
           StringPair p0 = new StringPair("id", id);
           Object reasonObj = data.get("reason");
           // A missing reason is sent as an empty string, so the payload always has both keys.
           if (reasonObj != null)
-            s = (String) reasonObj;
+            reason = (String) reasonObj;
           else
-            s = "";
-          StringPair p1 = new StringPair("reason", s);
+            reason = "";
+          StringPair p1 = new StringPair("reason", reason);
           java.util.Map<String, ?> payload = MapUtils.mapOf(p0, p1);
           sink0.send("ended", payload, null);
         }
@@ -332,8 +332,8 @@ public final class DispatchTask implements Runnable {
             synchronized (store.lock) {
               // A store that is already released is a broken state here, so it throws instead of
               // releasing the held resource twice.
-              boolean wasHeld = store.released;
-              if (wasHeld) {
+              boolean alreadyReleased = store.released;
+              if (alreadyReleased) {
                 throw new IllegalStateException("Check failed.");
               }
               ManagedResource heldRes = store.owner.handleRef.get();
